@@ -7,6 +7,7 @@ import com.branerix.mscm.shell.activities.HomeActivity;
 import com.branerix.mscm.shell.activities.SSOScreenActivity;
 import com.branerix.mscm.shell.activities.UpdateServerActivity;
 import com.branerix.mscm.shell.interfaces.HealthCheckCallbacks;
+import com.branerix.mscm.shell.results.ResultType;
 import com.branerix.mscm.shell.results.ResultTypeFactory;
 import com.branerix.mscm.shell.results.ResultTypeManager;
 import com.branerix.mscm.shell.utilities.AlertDialogUtility;
@@ -48,7 +49,7 @@ public class TestConnectionPostExecuteProcessor implements HealthCheckCallbacks 
 			parameters.put("UID", String.valueOf(activity.getSelectedProfile().getID()));
 			AlertDialogUtility.displayAlertDialogOkOnly(activity, R.string.ssl_certificate_is_invalid, false, 2);
 		} else {
-			ResultTypeManager resultManager = ResultTypeFactory.createResultTypeManager(activity, resultType);
+			ResultType resultManager = ResultTypeFactory.createResultTypeManager(activity, resultType);
 			resultManager.process();
 		}
 	}
