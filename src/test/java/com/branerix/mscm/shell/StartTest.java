@@ -29,6 +29,5 @@ public class StartTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AddServerActivity.class.getName(), next.getComponent().getClassName());
-        System.out.println(home.getTitle());
     }
 }
