@@ -3,12 +3,7 @@ package com.branerix.mscm.shell;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.RestrictionsManager;
-import android.os.Bundle;
 
 import com.branerix.mscm.shell.activities.AddServerActivity;
 import com.branerix.mscm.shell.activities.HomeActivity;
@@ -17,15 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/** Job 1: the launcher opens Home, which opens Add Server while no profiles are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void firstStartWithNoProfilesOpensAddServer() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.HIDE_OVERLAY_WINDOWS);
-        shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
+        ShellHost.device();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AddServerActivity.class.getName(), next.getComponent().getClassName());
