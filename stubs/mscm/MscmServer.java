@@ -29,11 +29,11 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -256,7 +256,7 @@ public class MscmServer {
     }
 
     private static Map<String, String[]> apps(Properties data) {
-        Map<String, String[]> apps = new LinkedHashMap<>();
+        Map<String, String[]> apps = new TreeMap<>();
         for (String name : data.stringPropertyNames()) {
             if (name.startsWith("app.")) {
                 apps.put(name.substring(4), data.getProperty(name).trim().split("\\s+"));

@@ -29,6 +29,7 @@ public class EncryptionUtility {
     private static final String UNICODE_FORMAT = "UTF-8";
     public static final String SECRET_KEY = "YOUR_SECRET_KEY";
     private static final int ARRAY_NEW_LENGTH = 16;
+    private static final int GCM_IV_LENGTH = 12;
     private static SecretKeySpec secretKey;
 
     private EncryptionUtility() {
@@ -91,7 +92,7 @@ public class EncryptionUtility {
             setKey();
             Cipher cipher = Cipher.getInstance(AES_ALGORITHM);
             byte[] data = Base64.decode(input, BASE64_DEFAULT_FLAG);
-            int ivLength = cipher.getBlockSize();
+            int ivLength = GCM_IV_LENGTH;
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(data, 0, ivLength));
             byte[] bytes = cipher.doFinal(data, ivLength, data.length - ivLength);
             input = new String(bytes, UNICODE_FORMAT);
@@ -111,7 +112,7 @@ public class EncryptionUtility {
     public static byte[] getRandomIV() {
         try {
             Cipher cipher = Cipher.getInstance(EncryptionUtility.AES_ALGORITHM);
-            byte[] IV = new byte[cipher.getBlockSize()];
+            byte[] IV = new byte[GCM_IV_LENGTH];
             SecureRandom prng = new SecureRandom();
             prng.nextBytes(IV);
             return IV;
