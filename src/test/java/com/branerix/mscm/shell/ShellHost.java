@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
@@ -63,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part in the tests: the device, the stand-in server, the main looper. */
 public final class ShellHost {
@@ -71,6 +73,7 @@ public final class ShellHost {
     /** Runs the app's AsyncTasks, so that the tests can tell when they are done. */
     private static final ThreadPoolExecutor TASKS = new ThreadPoolExecutor(0, 8, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     static final Path DATA = Path.of("target", "test-mscm-data.properties");
+    private static Application dataTest;
 
     private ShellHost() {
     }
@@ -78,20 +81,25 @@ public final class ShellHost {
     /** What the device gives: the install-time permission and no managed configuration. */
     static Application device() {
         ShadowPausedAsyncTask.overrideExecutor(TASKS);
+        // A new test is a new device: FileProvider's roots of the last one don't apply.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.HIDE_OVERLAY_WINDOWS);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE))
                 .setApplicationRestrictions(new Bundle());
         return app;
     }
 
-    /** The stand-in on a free port, on a fresh copy of its data file; returns its /mscm base. */
+    /** The stand-in on a free port, on a copy of its data file fresh for each test; returns its /mscm base. */
     static synchronized String server() throws Exception {
         byte[] data = Files.readAllBytes(Path.of("stubs", "mscm", "mscm-data.properties"));
-        if (!Files.exists(DATA) || !Arrays.equals(data, Files.readAllBytes(DATA))) {
+        if (dataTest != RuntimeEnvironment.getApplication()
+                && (!Files.exists(DATA) || !Arrays.equals(data, Files.readAllBytes(DATA)))) {
             Files.createDirectories(DATA.getParent());
             Files.write(DATA, data);
         }
+        dataTest = RuntimeEnvironment.getApplication();
         if (server == null) {
             server = MscmServer.start(0, DATA);
         }

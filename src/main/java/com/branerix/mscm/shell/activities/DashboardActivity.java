@@ -210,7 +210,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
                 AutoUpdateUtility.setState(activity, 103);
                 AutoUpdateUtility.deleteApkFile(AutoUpdateUtility.getCurrentApkToInstall(activity));
                 AutoUpdateUtility.removeSharedPreferenceKey(activity, "CURRENTAPKINSTALL");
-                processFinish(INSTALL_RESULT_TYPE, false);
+                processFinish("cancel", false);
                 break;
 
             case Activity.RESULT_FIRST_USER:
@@ -288,6 +288,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
         if (PermissionUtility.isPermittedToWriteExternal(activity)) {
             List<APK> filesToBeDownload = AutoUpdateUtility.getForDownloadProcess(this.getApplicationContext());
             if (!filesToBeDownload.isEmpty()) {
+                doDownload = new DownloadNewInstaller(activity);
                 doDownload.execute(filesToBeDownload);
             } else {
                 if (AutoUpdateUtility.getApksFromFolder(activity).length > 0) {
