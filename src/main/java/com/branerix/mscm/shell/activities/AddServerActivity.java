@@ -277,6 +277,10 @@ public class AddServerActivity extends Activity implements
 			doAddMSCMServer(true);
 			return false;
 		}
+		if (item.getItemId() == R.id.action_import_details) {
+			startReadIntent(this);
+			return true;
+		}
 		LoggerUtility.i(DEBUG_TAG, "Triggered BACK button", this);
 		onBackPressed();
 		return super.onOptionsItemSelected(item);
