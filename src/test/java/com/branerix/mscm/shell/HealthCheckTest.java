@@ -14,9 +14,6 @@ import com.branerix.mscm.shell.data.ServerDetailCRUD;
 import com.branerix.mscm.shell.utilities.SOAPCallUtility;
 import com.branerix.mscm.shell.utilities.SSLUtility;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +43,7 @@ public class HealthCheckTest {
 
         // A tenant in the wrong form fails before any call.
         assertEquals("failed", SOAPCallUtility.healthCheckResult(app, base + "/acme_prd"));
-        File log = new File(app.getExternalFilesDir("/"), app.getPackageName() + "_COMM.txt");
-        String calls = new String(Files.readAllBytes(log.toPath()));
+        String calls = ShellHost.log(app, "_COMM.txt");
         assertTrue(calls.contains(base + "/OTHER_PRD"));
         assertFalse(calls.contains("acme_prd"));
     }

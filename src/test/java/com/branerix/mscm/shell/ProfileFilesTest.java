@@ -56,11 +56,6 @@ public class ProfileFilesTest {
         servers = new ServerDetailCRUD(app);
     }
 
-    private void storeTwoProfiles() {
-        servers.addServer(new ServerDetail("", base + "/ACME_PRD", "Acme"));
-        servers.addServer(new ServerDetail("", base + "/ACME_TST", "Acme Test"));
-    }
-
     private List<String> stored() {
         List<String> names = new ArrayList<>();
         for (ServerDetail server : servers.getAllServer()) {
@@ -87,11 +82,9 @@ public class ProfileFilesTest {
 
     @Test
     public void exportOneProfileFromTheUpdateScreen() throws Exception {
-        storeTwoProfiles();
+        ShellHost.storeTwoProfiles("ACME_PRD");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.server_list);
-        shadowOf(list).populateItems();
-        list.getChildAt(0).findViewById(R.id.update).performClick();
+        ShellHost.row(home, 0).findViewById(R.id.update).performClick();
         UpdateServerActivity update = ShellHost.next(home, UpdateServerActivity.class);
 
         shadowOf(update).clickMenuItem(R.id.exportServer);
@@ -144,7 +137,7 @@ public class ProfileFilesTest {
 
     @Test
     public void exportAllProfilesAndImportThemBack() throws Exception {
-        storeTwoProfiles();
+        ShellHost.storeTwoProfiles("ACME_PRD");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Menu menu = optionsMenu(home);
         assertFalse(menu.findItem(R.id.importServer).isEnabled());

@@ -16,8 +16,6 @@ import com.branerix.mscm.shell.activities.UpdateServerActivity;
 import com.branerix.mscm.shell.data.ServerDetailCRUD;
 import com.branerix.mscm.shell.models.ServerDetail;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,19 +47,9 @@ public class ServerProfilesTest {
         return ShellHost.next(home, AddServerActivity.class);
     }
 
-    private void storeTwoProfiles() {
-        servers.addServer(new ServerDetail("", base + "/ACME_PRD", "Acme"));
-        servers.addServer(new ServerDetail("", base + "/ACME_TST", "Acme Test"));
-    }
-
     private static void enter(Activity screen, String name, String url) {
         ((EditText) screen.findViewById(R.id.profileNameEditText)).setText(name);
         ((EditText) screen.findViewById(R.id.mscmServerEditText)).setText(url);
-    }
-
-    static String commLog(Activity screen) throws Exception {
-        File log = new File(screen.getExternalFilesDir("/"), screen.getPackageName() + "_COMM.txt");
-        return log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
     }
 
     @Test
@@ -94,7 +82,7 @@ public class ServerProfilesTest {
 
     @Test
     public void invalidEntriesShowTheirMessageAndCallNoServer() throws Exception {
-        storeTwoProfiles();
+        ShellHost.storeTwoProfiles("ACME_PRD");
         AddServerActivity add = openAddServer();
         String[][] cases = {
                 {"", base + "/ACME_PRD", add.getString(R.string.message_required_fields)},
@@ -108,17 +96,15 @@ public class ServerProfilesTest {
             shadowOf(add).clickMenuItem(R.id.action_add_mscm_servers);
             assertEquals(entry[0] + " " + entry[1], entry[2], ShellHost.alertMessage());
         }
-        assertFalse(commLog(add).contains("NEW_PRD"));
+        assertFalse(ShellHost.log(add, "_COMM.txt").contains("NEW_PRD"));
         assertEquals(2, servers.getAllServer().size());
     }
 
     @Test
     public void editFromThePencilSavesAfterTheHealthCheck() throws Exception {
-        storeTwoProfiles();
+        ShellHost.storeTwoProfiles("ACME_PRD");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.server_list);
-        shadowOf(list).populateItems();
-        list.getChildAt(0).findViewById(R.id.update).performClick();
+        ShellHost.row(home, 0).findViewById(R.id.update).performClick();
         UpdateServerActivity update = ShellHost.next(home, UpdateServerActivity.class);
         assertEquals("Acme", ((EditText) update.findViewById(R.id.profileNameEditText)).getText().toString());
 
@@ -136,11 +122,9 @@ public class ServerProfilesTest {
 
     @Test
     public void backWithUnsavedChangesAsksBeforeDiscarding() {
-        storeTwoProfiles();
+        ShellHost.storeTwoProfiles("ACME_PRD");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.server_list);
-        shadowOf(list).populateItems();
-        list.getChildAt(1).findViewById(R.id.update).performClick();
+        ShellHost.row(home, 1).findViewById(R.id.update).performClick();
         UpdateServerActivity update = ShellHost.next(home, UpdateServerActivity.class);
 
         enter(update, "Changed", base + "/ACME_TST");
@@ -156,7 +140,7 @@ public class ServerProfilesTest {
 
     @Test
     public void deleteFromTheBinAfterYes() {
-        storeTwoProfiles();
+        ShellHost.storeTwoProfiles("ACME_PRD");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.server_list);
         shadowOf(list).populateItems();

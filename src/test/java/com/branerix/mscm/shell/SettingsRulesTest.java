@@ -22,7 +22,6 @@ import com.branerix.mscm.shell.utilities.ThemesUtility;
 import com.branerix.mscm.shell.utilities.UserObjectUtility;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +71,6 @@ public class SettingsRulesTest {
         return saved;
     }
 
-    private static String log(Application app, String suffix) throws Exception {
-        File file = new File(app.getExternalFilesDir("/"), app.getPackageName() + suffix);
-        return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
-    }
-
     @Test
     public void logLevelDecidesWhatIsWrittenAndAFullLogStartsAfresh() throws Exception {
         Application app = ShellHost.device();
@@ -84,15 +78,15 @@ public class SettingsRulesTest {
         LoggerUtility.d("Test", "debug line", app);
         LoggerUtility.e("Test", "error line", app);
         LoggerUtility.comm("comm line", app);
-        assertTrue(log(app, ".txt").contains("Info  | "));
-        assertTrue(log(app, ".txt").endsWith("| info line\n"));
-        assertFalse(log(app, ".txt").contains("debug line"));
-        assertFalse(log(app, ".txt").contains("error line"));
-        assertTrue(log(app, "_COMM.txt").contains("comm line"));
+        assertTrue(ShellHost.log(app, ".txt").contains("Info  | "));
+        assertTrue(ShellHost.log(app, ".txt").endsWith("| info line\n"));
+        assertFalse(ShellHost.log(app, ".txt").contains("debug line"));
+        assertFalse(ShellHost.log(app, ".txt").contains("error line"));
+        assertTrue(ShellHost.log(app, "_COMM.txt").contains("comm line"));
 
         LoggerUtility.saveLogLevelToSharedPreference(app, LoggerUtility.DEBUG);
         LoggerUtility.d("Test", "debug line", app);
-        assertTrue(log(app, ".txt").contains("Debug | "));
+        assertTrue(ShellHost.log(app, ".txt").contains("Debug | "));
 
         LoggerUtility.saveLogSizeToSharedPreference(app, 0.5f);
         StringBuilder filler = new StringBuilder();
@@ -103,9 +97,9 @@ public class SettingsRulesTest {
         LoggerUtility.comm(filler.toString(), app);
         LoggerUtility.i("Test", "after the limit", app);
         LoggerUtility.comm("comm after the limit", app);
-        assertTrue(log(app, ".txt").endsWith("| after the limit\n"));
-        assertFalse(log(app, ".txt").contains("info line"));
-        assertEquals("comm after the limit\n", log(app, "_COMM.txt"));
+        assertTrue(ShellHost.log(app, ".txt").endsWith("| after the limit\n"));
+        assertFalse(ShellHost.log(app, ".txt").contains("info line"));
+        assertEquals("comm after the limit\n", ShellHost.log(app, "_COMM.txt"));
     }
 
     private static void upgradeFrom(Application app, int version) {

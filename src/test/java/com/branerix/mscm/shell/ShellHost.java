@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
@@ -25,6 +26,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.branerix.mscm.shell.activities.DashboardActivity;
@@ -35,6 +37,7 @@ import com.branerix.mscm.shell.data.ServerDetailCRUD;
 import com.branerix.mscm.shell.models.ServerDetail;
 import com.branerix.mscm.shell.utilities.SSLUtility;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -104,6 +107,27 @@ public final class ShellHost {
             server = MscmServer.start(0, DATA);
         }
         return "https://127.0.0.1:" + server.port() + "/mscm";
+    }
+
+    /** Stores the profiles Acme (ACME_PRD, or the given tenant) and Acme Test (ACME_TST). */
+    static ServerDetailCRUD storeTwoProfiles(String acmeTenant) throws Exception {
+        ServerDetailCRUD servers = new ServerDetailCRUD(RuntimeEnvironment.getApplication());
+        servers.addServer(new ServerDetail("", server() + "/" + acmeTenant, "Acme"));
+        servers.addServer(new ServerDetail("", server() + "/ACME_TST", "Acme Test"));
+        return servers;
+    }
+
+    /** The row of Home's profile list at the position, as the list shows it. */
+    static View row(HomeActivity home, int position) {
+        ListView list = home.findViewById(R.id.server_list);
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
+    /** The app's log file with the given suffix (".txt", or "_COMM.txt" for communication). */
+    static String log(Context context, String suffix) throws Exception {
+        File file = new File(context.getExternalFilesDir("/"), context.getPackageName() + suffix);
+        return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
     }
 
     /** Changes one entry of the stand-in's data while it runs. */

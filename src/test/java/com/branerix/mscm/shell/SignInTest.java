@@ -48,17 +48,14 @@ public class SignInTest {
     }
 
     private HomeActivity homeWithTwoProfiles(String tenant) throws Exception {
-        ServerDetailCRUD servers = new ServerDetailCRUD(ShellHost.device());
-        String base = ShellHost.server();
-        servers.addServer(new ServerDetail("", base + "/ACME_TST", "Acme Test"));
-        servers.addServer(new ServerDetail("", base + "/" + tenant, "Acme"));
+        ShellHost.device();
+        ShellHost.storeTwoProfiles(tenant);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     private static void choose(HomeActivity home, int position) throws Exception {
         ListView list = home.findViewById(R.id.server_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(position), position, 0);
+        list.performItemClick(ShellHost.row(home, position), position, 0);
         ShellHost.settle();
     }
 
@@ -88,15 +85,15 @@ public class SignInTest {
     public void aFailedCheckOffersUpdateServerAndAnSslFailureSaysSo() throws Exception {
         ShellHost.sslValidation(false);
         HomeActivity home = homeWithTwoProfiles("OTHER_PRD");
-        choose(home, 1);
+        choose(home, 0);
         assertEquals(home.getString(R.string.message_connection_failed), ShellHost.alertMessage());
         ShellHost.press(DialogInterface.BUTTON_POSITIVE);
         UpdateServerActivity update = ShellHost.next(home, UpdateServerActivity.class);
-        assertTrue(update.getIntent().hasExtra("UID"));
+        assertEquals(String.valueOf(new ServerDetailCRUD(home).getAllServer().get(0).getID()), update.getIntent().getStringExtra("UID"));
 
         ShellHost.sslValidation(true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        choose(home, 0);
+        choose(home, 1);
         assertEquals(home.getString(R.string.ssl_certificate_is_invalid), ShellHost.alertMessage());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
