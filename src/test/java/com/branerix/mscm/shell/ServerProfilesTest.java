@@ -121,7 +121,7 @@ public class ServerProfilesTest {
     }
 
     @Test
-    public void backWithUnsavedChangesAsksBeforeDiscarding() {
+    public void backWithUnsavedChangesAsksBeforeDiscarding() throws Exception {
         ShellHost.storeTwoProfiles("ACME_PRD");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShellHost.row(home, 1).findViewById(R.id.update).performClick();
@@ -139,7 +139,7 @@ public class ServerProfilesTest {
     }
 
     @Test
-    public void deleteFromTheBinAfterYes() {
+    public void deleteFromTheBinAfterYes() throws Exception {
         ShellHost.storeTwoProfiles("ACME_PRD");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.server_list);
