@@ -75,7 +75,7 @@ public final class ShellHost {
     private static MscmServer server;
     /** Runs the app's AsyncTasks, so that the tests can tell when they are done. */
     private static final ThreadPoolExecutor TASKS = new ThreadPoolExecutor(0, 8, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-    static final Path DATA = Path.of("target", "test-mscm-data.properties");
+    private static final Path DATA = Path.of("target", "test-mscm-data.properties");
     private static Application dataTest;
 
     private ShellHost() {
@@ -110,11 +110,10 @@ public final class ShellHost {
     }
 
     /** Stores the profiles Acme (ACME_PRD, or the given tenant) and Acme Test (ACME_TST). */
-    static ServerDetailCRUD storeTwoProfiles(String acmeTenant) throws Exception {
+    static void storeTwoProfiles(String acmeTenant) throws Exception {
         ServerDetailCRUD servers = new ServerDetailCRUD(RuntimeEnvironment.getApplication());
         servers.addServer(new ServerDetail("", server() + "/" + acmeTenant, "Acme"));
         servers.addServer(new ServerDetail("", server() + "/ACME_TST", "Acme Test"));
-        return servers;
     }
 
     /** The row of Home's profile list at the position, as the list shows it. */
