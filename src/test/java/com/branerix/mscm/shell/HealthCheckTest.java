@@ -57,7 +57,8 @@ public class HealthCheckTest {
         ((EditText) add.findViewById(R.id.mscmServerEditText)).setText(base + "/ACME_PRD");
         shadowOf(add).clickMenuItem(R.id.action_add_mscm_servers);
 
-        ShellHost.waitFor(() -> ShellHost.alertMessage().equals(add.getString(R.string.ssl_certificate_is_invalid)));
+        ShellHost.settle();
+        assertEquals(add.getString(R.string.ssl_certificate_is_invalid), ShellHost.alertMessage());
         assertFalse(add.isFinishing());
         assertTrue(new ServerDetailCRUD(add).getAllServer().isEmpty());
     }

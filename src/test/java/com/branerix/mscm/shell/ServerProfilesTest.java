@@ -57,7 +57,8 @@ public class ServerProfilesTest {
         AddServerActivity add = openAddServer();
         enter(add, "Acme", base + "/ACME_PRD");
         shadowOf(add).clickMenuItem(R.id.action_add_mscm_servers);
-        ShellHost.waitFor(add::isFinishing);
+        ShellHost.settle();
+        assertTrue(add.isFinishing());
 
         List<ServerDetail> stored = servers.getAllServer();
         assertEquals(1, stored.size());
@@ -70,13 +71,15 @@ public class ServerProfilesTest {
         AddServerActivity add = openAddServer();
         enter(add, "Acme", base + "/ACME_PRD");
         add.findViewById(R.id.btn_test_connection).performClick();
-        ShellHost.waitFor(() -> ShellHost.alertMessage().equals(add.getString(R.string.message_connection_success)));
+        ShellHost.settle();
+        assertEquals(add.getString(R.string.message_connection_success), ShellHost.alertMessage());
         assertFalse(add.isFinishing());
         assertTrue(servers.getAllServer().isEmpty());
 
         enter(add, "Acme", base + "/OTHER_PRD");
         add.findViewById(R.id.btn_test_connection).performClick();
-        ShellHost.waitFor(() -> ShellHost.alertMessage().equals(add.getString(R.string.message_connection_failed)));
+        ShellHost.settle();
+        assertEquals(add.getString(R.string.message_connection_failed), ShellHost.alertMessage());
         assertTrue(servers.getAllServer().isEmpty());
     }
 
@@ -114,7 +117,8 @@ public class ServerProfilesTest {
 
         enter(update, "Acme East", base + "/ACME_PRD");
         shadowOf(update).clickMenuItem(R.id.saveServer);
-        ShellHost.waitFor(update::isFinishing);
+        ShellHost.settle();
+        assertTrue(update.isFinishing());
         ServerDetail edited = servers.getAllServer().get(0);
         assertEquals("Acme East", edited.getProfileName());
         assertEquals(2, servers.getAllServer().size());

@@ -53,10 +53,10 @@ import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -77,6 +77,8 @@ public final class ShellHost {
     private static final ThreadPoolExecutor TASKS = new ThreadPoolExecutor(0, 8, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private static final Path DATA = Path.of("target", "test-mscm-data.properties");
     private static Application dataTest;
+    /** The browser's sockets, which trust the stand-in's certificate. */
+    private static SSLSocketFactory browserSockets;
 
     private ShellHost() {
     }
@@ -177,15 +179,6 @@ public final class ShellHost {
         }
     }
 
-    /** Runs the main looper until the condition holds, as background work comes back. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Runs the main looper until the app's background tasks are done and nothing is queued. */
     static void settle() throws InterruptedException {
         for (int quiet = 0, i = 0; quiet < 3 && i < 1200; i++) {
@@ -248,13 +241,16 @@ public final class ShellHost {
     private static void load(WebView view, String url, String authorization) throws Exception {
         WebViewClient client = shadowOf(view).getWebViewClient();
         HttpsURLConnection page = (HttpsURLConnection) new URL(url).openConnection();
-        SSLContext trustStandIn = SSLContext.getInstance("TLS");
-        trustStandIn.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String type) { }
-            public void checkServerTrusted(X509Certificate[] chain, String type) { }
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        }}, null);
-        page.setSSLSocketFactory(trustStandIn.getSocketFactory());
+        if (browserSockets == null) {
+            SSLContext trustStandIn = SSLContext.getInstance("TLS");
+            trustStandIn.init(null, new TrustManager[] {new X509TrustManager() {
+                public void checkClientTrusted(X509Certificate[] chain, String type) { }
+                public void checkServerTrusted(X509Certificate[] chain, String type) { }
+                public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+            }}, null);
+            browserSockets = trustStandIn.getSocketFactory();
+        }
+        page.setSSLSocketFactory(browserSockets);
         page.setHostnameVerifier((host, session) -> true);
         page.setInstanceFollowRedirects(false);
         String cookies = CookieManager.getInstance().getCookie(url);
