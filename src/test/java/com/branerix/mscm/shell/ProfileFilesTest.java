@@ -172,6 +172,40 @@ public class ProfileFilesTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
+    @Test
+    public void aFileEntryWithoutANameIsInvalidAtStart() throws Exception {
+        Files.write(profilesFile().toPath(), ("[{\"profileName\":\"North\",\"serverUrl\":\"" + base + "/ACME_PRD\"},"
+                + "{\"serverUrl\":\"" + base + "/ACME_TST\"}]").getBytes());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(home.getString(R.string.message_error_reading_mscmserver_file), ShellHost.alertMessage());
+        ShellHost.press(DialogInterface.BUTTON_POSITIVE);
+        ShellHost.next(home, AddServerActivity.class);
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void aFailedImportLeavesHomeShowingTheStoredProfiles() throws Exception {
+        ShellHost.storeTwoProfiles("ACME_PRD");
+        Files.write(profilesFile().toPath(), ("[{\"profileName\":\"North\",\"serverUrl\":\"" + base + "/NORTH\"},"
+                + "{\"profileName\":\"South\",\"serverUrl\":\"" + base + "/SOUTH\"},"
+                + "{\"profileName\":\"Bad\",\"serverUrl\":\"not a url\"}]").getBytes());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.importServer);
+        ShellHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(home.getString(R.string.message_error_reading_mscmserver_file), ShellHost.alertMessage());
+        assertEquals(List.of("Acme " + base + "/ACME_PRD", "Acme Test " + base + "/ACME_TST"), stored());
+        ListView list = home.findViewById(R.id.server_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        ShellHost.row(home, 1).findViewById(R.id.update).performClick();
+        UpdateServerActivity update = ShellHost.next(home, UpdateServerActivity.class);
+        assertEquals("Acme Test", ((EditText) update.findViewById(R.id.profileNameEditText)).getText().toString());
+        ShellHost.row(home, 1).findViewById(R.id.delete).performClick();
+        ShellHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("Acme " + base + "/ACME_PRD"), stored());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     private static Bundle profile(String name, String url) {
         Bundle profile = new Bundle();
         profile.putString("profileName", name);

@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,6 +173,17 @@ public class UpdatesTest {
         assertFalse(AutoUpdateUtility.isUpdateStarted(dashboard));
         ShellHost.signIn("jdoe", "jdoe-pass");
         assertTrue(updateDialogShows());
+    }
+
+    @Test
+    public void yesWithNoOptionCheckedOnlyClosesTheDialog() throws Exception {
+        DashboardActivity dashboard = ShellHost.signIn("jdoe", "jdoe-pass");
+        Map<String, ?> before = updater(dashboard).getAll();
+        Dialog dialog = updateDialog();
+        dialog.findViewById(R.id.positive_button).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(before, updater(dashboard).getAll());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     private static Intent updateNow(DashboardActivity dashboard) throws Exception {

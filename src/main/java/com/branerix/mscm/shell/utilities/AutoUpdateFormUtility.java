@@ -167,7 +167,7 @@ public class AutoUpdateFormUtility {
                         // With no option checked, Yes only dismisses the dialog and stores
                         // nothing.
                         default:
-                            break;
+                            return;
                     }
                     LoggerUtility.d(DEBUG_TAG, "Selected option: " + context.getString(rgOptionContainer.getCheckedRadioButtonId()), context);
                 }

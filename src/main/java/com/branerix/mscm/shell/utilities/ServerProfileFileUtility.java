@@ -113,7 +113,10 @@ public class ServerProfileFileUtility {
           mapper.readValue(file, new TypeReference<List<ServerDetail>>() {});
 
       for (ServerDetail aServerProfile : serverProfiles) {
-        if (!inputServerProfiles.contains(aServerProfile)) {
+        // An entry without a name or URL is left to the validator, as equals needs both.
+        if (aServerProfile.getProfileName() == null
+            || aServerProfile.getmSCMServer() == null
+            || !inputServerProfiles.contains(aServerProfile)) {
           BeanValidator<ServerDetail> validator =
               new ServerDetailValidator(aServerProfile, null, 1, null);
           try {

@@ -37,10 +37,10 @@ public class ServerProfileImportUtility {
               ((ListServerAdapter) listProfiles.getAdapter()).notifyDataSetChanged();
             } catch (ServerProfileFileException e) {
               LoggerUtility.e(DEBUG_TAG, Arrays.toString(e.getStackTrace()), context);
-              if (bootstrapServerList.isEmpty()) {
-                bootstrapServerList.addAll(serverDetailCRUD.getAllServer());
-                ((ListServerAdapter) listProfiles.getAdapter()).notifyDataSetChanged();
-              }
+              // The file's valid entries may already be in the list: show what the store holds.
+              bootstrapServerList.clear();
+              bootstrapServerList.addAll(serverDetailCRUD.getAllServer());
+              ((ListServerAdapter) listProfiles.getAdapter()).notifyDataSetChanged();
               if (!bootstrapServerList.isEmpty()) {
                 AlertDialogUtility.displayAlertDialogOkOnly(
                     context, R.string.message_error_reading_mscmserver_file, false, 2);
