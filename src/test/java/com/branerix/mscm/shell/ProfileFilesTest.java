@@ -143,6 +143,13 @@ public class ProfileFilesTest {
         assertFalse(menu.findItem(R.id.importServer).isEnabled());
         assertTrue(menu.findItem(R.id.exportServer).isEnabled());
 
+        // Storage that can't take the file: a folder stands at its place.
+        assertTrue(profilesFile().mkdir());
+        shadowOf(home).clickMenuItem(R.id.exportServer);
+        ShellHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(home.getString(R.string.message_export_failed), ShellHost.alertMessage());
+        assertTrue(profilesFile().delete());
+
         shadowOf(home).clickMenuItem(R.id.exportServer);
         assertEquals(home.getString(R.string.message_export_load_confirmation), ShellHost.alertMessage());
         ShellHost.press(DialogInterface.BUTTON_POSITIVE);
@@ -201,6 +208,13 @@ public class ProfileFilesTest {
         UpdateServerActivity update = ShellHost.next(home, UpdateServerActivity.class);
         assertEquals("Acme Test", ((EditText) update.findViewById(R.id.profileNameEditText)).getText().toString());
         ShellHost.row(home, 1).findViewById(R.id.delete).performClick();
+        ShellHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("Acme " + base + "/ACME_PRD"), stored());
+        assertEquals(1, list.getAdapter().getCount());
+
+        // The file is gone by the time the user confirms.
+        Files.delete(profilesFile().toPath());
+        shadowOf(home).clickMenuItem(R.id.importServer);
         ShellHost.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Acme " + base + "/ACME_PRD"), stored());
         assertEquals(1, list.getAdapter().getCount());

@@ -76,6 +76,16 @@ public class SessionTimeoutTest {
     }
 
     @Test
+    public void aSessionWithoutTimeoutStopsTheLastOnesTimer() throws Exception {
+        DashboardActivity first = ShellHost.signIn("asmith", "asmith-pass");
+        ShellHost.serverData("user.asmith.timeout", "0");
+        DashboardActivity second = ShellHost.signIn("asmith", "asmith-pass");
+        pass(700);
+        assertFalse(first.isFinishing());
+        assertFalse(second.isFinishing());
+    }
+
+    @Test
     public void stopAndResetTimerBroadcastsFromCompanionApps() throws Exception {
         DashboardActivity dashboard = ShellHost.signIn("asmith", "asmith-pass");
         dashboard.sendBroadcast(new Intent("STOP_TIMER"));
@@ -86,6 +96,12 @@ public class SessionTimeoutTest {
         assertFalse(dashboard.isFinishing());
         pass(2);
         assertBackHome(dashboard);
+
+        // A closed screen no longer listens.
+        Intent reset = new Intent("RESET_TIMER");
+        int listening = shadowOf(dashboard.getApplication()).getReceiversForIntent(reset).size();
+        ShellHost.close(dashboard);
+        assertEquals(listening - 1, shadowOf(dashboard.getApplication()).getReceiversForIntent(reset).size());
     }
 
     @Test

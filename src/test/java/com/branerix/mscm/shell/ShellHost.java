@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,6 +29,8 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.branerix.mscm.shell.activities.DashboardActivity;
 import com.branerix.mscm.shell.activities.DeveloperOptionsActivity;
@@ -298,6 +301,14 @@ public final class ShellHost {
                 script.onReceiveValue(JSONObject.quote(body));
             }
         }
+    }
+
+    /** The system closes the screen: it pauses, stops and is destroyed. */
+    static void close(Activity screen) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnStop(screen);
+        system.callActivityOnDestroy(screen);
     }
 
     /** Builds, creates and shows the screen that the activity started last. */

@@ -26,7 +26,13 @@ import com.branerix.mscm.shell.observer.SessionTimeoutObserver;
 import com.branerix.mscm.shell.utilities.AutoUpdateUtility;
 import com.branerix.mscm.shell.utilities.UserObjectUtility;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -93,6 +99,12 @@ public class SignInTest {
 
         ShellHost.sslValidation(true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // Turning validation on again also checks host names again.
+        SSLSession unverified = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SSLSession.class}, (proxy, method, args) -> {
+                    throw new SSLPeerUnverifiedException("no certificate");
+                });
+        assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("127.0.0.1", unverified));
         choose(home, 1);
         assertEquals(home.getString(R.string.ssl_certificate_is_invalid), ShellHost.alertMessage());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -117,18 +129,28 @@ public class SignInTest {
         WebView portal = dashboard.findViewById(R.id.dashboardWebView);
         assertEquals(ShellHost.server() + "/home/portal.jsp", shadowOf(portal).getLastLoadedUrl());
 
-        GridView icons = dashboard.findViewById(R.id.gridview);
-        String[] names = {dashboard.getString(R.string.mobile_par_and_cycle_counting),
-                dashboard.getString(R.string.receiving_and_delivery), dashboard.getString(R.string.point_of_use)};
-        assertEquals(names.length, icons.getAdapter().getCount());
-        for (int i = 0; i < names.length; i++) {
-            TextView name = icons.getAdapter().getView(i, null, icons).findViewById(R.id.grid_text);
-            assertEquals(names[i], name.getText().toString());
-        }
+        String mpc = dashboard.getString(R.string.mobile_par_and_cycle_counting);
+        String rad = dashboard.getString(R.string.receiving_and_delivery);
+        String pou = dashboard.getString(R.string.point_of_use);
+        assertEquals(List.of(mpc, rad, pou), iconNames(dashboard));
         assertFalse(new UserObjectUtility(dashboard).getLastLogin().isEmpty());
         assertTrue(AutoUpdateUtility.getEnableAutoUpdate(dashboard));
         assertTrue(AutoUpdateUtility.getEnableAutoUpdateTenantWide(dashboard));
         assertEquals(900000, SessionTimeoutObserver.getMillisToTimeout());
+
+        // The icons follow the sequence numbers, also past nine.
+        ShellHost.serverData("user.jdoe.products", "MPC:10 RAD:9 POU:3");
+        assertEquals(List.of(pou, rad, mpc), iconNames(ShellHost.signIn("jdoe", "jdoe-pass")));
+    }
+
+    private static List<String> iconNames(DashboardActivity dashboard) {
+        GridView icons = dashboard.findViewById(R.id.gridview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < icons.getAdapter().getCount(); i++) {
+            TextView name = icons.getAdapter().getView(i, null, icons).findViewById(R.id.grid_text);
+            names.add(name.getText().toString());
+        }
+        return names;
     }
 
     private static void openIcon(DashboardActivity dashboard, int position) throws Exception {
@@ -141,6 +163,11 @@ public class SignInTest {
     public void anInstalledCompanionAppStartsWithTheSessionAndSettings() throws Exception {
         ShellHost.installApp("com.branerix.mscm.mpc", "2026.01.01.1", 2026010101);
         DashboardActivity dashboard = ShellHost.signIn("jdoe", "jdoe-pass");
+        // A cookie the portal sets on its next page, whose name holds an attribute's word.
+        CookieManager.getInstance().setCookie(ShellHost.server(), "__Secure-lang=en");
+        WebView portal = dashboard.findViewById(R.id.dashboardWebView);
+        portal.loadUrl(ShellHost.server() + "/home/portal.jsp");
+        ShellHost.browse(portal);
         openIcon(dashboard, 0);
         Intent mpc = shadowOf(dashboard).getNextStartedActivity();
         assertEquals("com.branerix.mscm.mpc", mpc.getComponent().getPackageName());
@@ -151,6 +178,7 @@ public class SignInTest {
         assertTrue(urlParam, urlParam.endsWith("&showDefaultPopup=true&theme=upliftlight.default&logLevel=0&logSize=1.0&sslSetting=0"));
         assertEquals(CookieManager.getInstance().getCookie("MSCMCookies"), mpc.getStringExtra("cookies"));
         assertTrue(mpc.getStringExtra("cookies").startsWith("JSESSIONID="));
+        assertTrue(mpc.getStringExtra("cookies").contains("__Secure-lang=en"));
         assertEquals("900000", mpc.getStringExtra("TimeoutTimer"));
 
         // RAD is not installed.

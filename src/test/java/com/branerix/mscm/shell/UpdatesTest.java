@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.branerix.mscm.shell.activities.DashboardActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 to 17: the version check, the update dialog, download and install, old packages. */
@@ -153,6 +155,8 @@ public class UpdatesTest {
         ((Spinner) dialog.findViewById(R.id.spn_time)).setSelection(1);
         long chosen = System.currentTimeMillis();
         choose(R.id.rb_remind_me_after);
+        String selected = "Selected option: " + dashboard.getString(R.string.label_dialog_remind_me_after);
+        assertTrue(ShadowLog.getLogsForTag("AutoUpdateFormUtility").stream().anyMatch(item -> item.msg.equals(selected)));
         long remindIn = updater(dashboard).getLong("REMIND_TIME", 0) - chosen;
         assertTrue(remindIn > 86_399_000L && remindIn < 86_460_000L);
 
@@ -184,6 +188,23 @@ public class UpdatesTest {
         assertFalse(dialog.isShowing());
         assertEquals(before, updater(dashboard).getAll());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDialogComesOnceASignInAndClosesWithTheDashboard() throws Exception {
+        DashboardActivity dashboard = ShellHost.signIn("jdoe", "jdoe-pass");
+        updateDialog().findViewById(R.id.negative_button).performClick();
+        // Pages the portal opens afterwards check nothing again.
+        WebView portal = dashboard.findViewById(R.id.dashboardWebView);
+        portal.loadUrl(ShellHost.server() + "/home/portal.jsp");
+        ShellHost.browse(portal);
+        ShellHost.settle();
+        assertFalse(updateDialogShows());
+
+        dashboard.findViewById(R.id.new_notification).performClick();
+        Dialog dialog = updateDialog();
+        ShellHost.close(dashboard);
+        assertFalse(dialog.isShowing());
     }
 
     private static Intent updateNow(DashboardActivity dashboard) throws Exception {

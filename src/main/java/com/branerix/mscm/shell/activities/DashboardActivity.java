@@ -90,6 +90,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
     private String uid;
     private ProductsCRUD productCRUD;
     DownloadNewInstaller doDownload;
+    private boolean isPortalChecked = false;
     
     @Override
     
@@ -174,11 +175,11 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
     @Override
     public void onPause() {
         super.onPause();
-        mscmUpdater.forceDismissAlert();
     }
     
     @Override
     public void onDestroy() {
+        mscmUpdater.forceDismissAlert();
         AutoUpdateUtility.setIsUpdateStarted(activity, false);
         BroadcastUtility.broadcastShutdown(activity);
         super.onDestroy();
@@ -488,7 +489,11 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
                 if (customProgressDialog != null) {
                     customProgressDialog.dismiss();
                 }
-                onLoginSuccess();
+                // Only the portal's first page runs the check; later pages are the user's.
+                if (!isPortalChecked) {
+                    isPortalChecked = true;
+                    onLoginSuccess();
+                }
             }
         });
         

@@ -11,7 +11,7 @@ import com.branerix.mscm.shell.utilities.LoggerUtility;
  * This activity class is responsible for all UI logic on the Logging Activity Screen.
  */
 public class LoggingSettingsActivity extends TimeoutObservableActivity {
-    private static final String DEBUG_TAG = LoggingActivity.class.getSimpleName();
+    private static final String DEBUG_TAG = LoggingSettingsActivity.class.getSimpleName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

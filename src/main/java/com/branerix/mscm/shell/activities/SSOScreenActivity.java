@@ -146,6 +146,7 @@ public class SSOScreenActivity extends Activity {
             Properties prop = new Properties();
             InputStream input = activity.getAssets().open("mscm.properties");
             prop.load(input);
+            input.close();
             String supportedVersionList = prop.getProperty("supportedChromeVersion");
             if (matcher.find()) {
                 result = CommonUtility.hasSupportedVersion(matcher.group(), supportedVersionList);

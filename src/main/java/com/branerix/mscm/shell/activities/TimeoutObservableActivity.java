@@ -37,6 +37,8 @@ public abstract class TimeoutObservableActivity extends Activity implements
 
   private Theme theme;
 
+  private MSCMApplicationReceiver receiver;
+
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +49,7 @@ public abstract class TimeoutObservableActivity extends Activity implements
         (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 
     // create broadcast receiver
-    MSCMApplicationReceiver receiver =
+    receiver =
         new MSCMApplicationReceiver();
 
     // create intent filter
@@ -61,6 +63,12 @@ public abstract class TimeoutObservableActivity extends Activity implements
     intentFilter.addAction(LOG_OUT);
     // register receiver
     this.registerReceiver(receiver, intentFilter);
+  }
+
+  @Override
+  public void onDestroy() {
+    unregisterReceiver(receiver);
+    super.onDestroy();
   }
 
   @Override

@@ -126,7 +126,9 @@ public class BarcodeSoundCRUD extends DatabaseHelper {
                 + ", " + KEY_FAILSOUND + "='" + barcodeSound.getFailSound() + "'"
                 + " WHERE " + KEY_PROFILENAME + "='" + barcodeSound.getProfileName() + "'";
         LoggerUtility.d(DEBUG_TAG, "Execute query: " + query, context);
-        return db.update(TABLE_BarcodeSound, values, KEY_PROFILENAME + " = ?",
+        int updated = db.update(TABLE_BarcodeSound, values, KEY_PROFILENAME + " = ?",
                 new String[]{String.valueOf(barcodeSound.getProfileName())});
+        db.close();
+        return updated;
     }
 }

@@ -69,8 +69,8 @@ public class ProductsCRUD extends DatabaseHelper {
         // Select All Products by Sequence
         String query = "SELECT * ";
         query += "FROM " + TABLE_Product;
-        // Sequence is TEXT, so rows sort as strings: "10" comes before "9".
-        query = query + " ORDER BY  " + KEY_Sequence + " ASC";
+        // Sequence is TEXT, so it sorts as a number: "9" comes before "10".
+        query = query + " ORDER BY  CAST(" + KEY_Sequence + " AS INTEGER) ASC";
 
         LoggerUtility.d(DEBUG_TAG, "Execute query: " + query, context);
         SQLiteDatabase db = this.getReadableDatabase();

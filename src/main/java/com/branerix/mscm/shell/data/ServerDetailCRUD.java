@@ -353,6 +353,7 @@ public class ServerDetailCRUD extends DatabaseHelper {
                         String query = "UPDATE `" + TABLE_NAME + "` SET " + KEY_PROFILE_NAME + " = 'MSCMServer " + cursor.getInt(cursor.getColumnIndex(KEY_ID)) + "' ";
                         query += "WHERE " + KEY_ID + " = " + cursor.getInt(cursor.getColumnIndex(KEY_ID));
                         db.execSQL(query);
+                        serverDetail.setProfileName("MSCMServer " + cursor.getInt(cursor.getColumnIndex(KEY_ID)));
                         Log.i(DEBUG_TAG, query);
                     }
 

@@ -187,8 +187,8 @@ public class ThemeCRUD extends DatabaseHelper {
                 + "AND " + KEY_PROFILENAME + " = '" + theme.getProfileName() + "'"
                 , context);
         // String.valueOf turns a null name into the text "null", which is then matched literally.
-        return db.update(TABLE_NAME, contentValues, KEY_USERNAME + " = ? AND " + KEY_PROFILENAME + " = ?", new String[]{String.valueOf(theme.getUserName()), String.valueOf(theme.getProfileName())});
-
-
+        int updated = db.update(TABLE_NAME, contentValues, KEY_USERNAME + " = ? AND " + KEY_PROFILENAME + " = ?", new String[]{String.valueOf(theme.getUserName()), String.valueOf(theme.getProfileName())});
+        db.close();
+        return updated;
     }
 }

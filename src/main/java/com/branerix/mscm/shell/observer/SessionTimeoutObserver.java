@@ -145,7 +145,7 @@ public class SessionTimeoutObserver extends CountDownTimer implements Observer {
 
         //Cancle the old timer
         if (instance != null) {
-            ((SessionTimeoutObserver) SessionTimeoutObserver.getInstance(activity)).cancel();
+            ((SessionTimeoutObserver) instance).cancel();
             instance = null;
         }
 

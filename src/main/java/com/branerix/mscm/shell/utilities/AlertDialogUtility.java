@@ -63,8 +63,8 @@ public class AlertDialogUtility {
                 for (String currentKey : entry) {
                     startActivityIntent.putExtra(currentKey, data.get(currentKey));
                 }
-                ((Activity)context).overridePendingTransition(R.anim.right_to_left, R.anim.right_to_left);
                 ((Activity) context).startActivity(startActivityIntent);
+                ((Activity)context).overridePendingTransition(R.anim.right_to_left, R.anim.right_to_left);
                 // The old activity is finished only after the new one has been started, so the
                 // user always has a screen to land on.
                 if (finishActivity) {

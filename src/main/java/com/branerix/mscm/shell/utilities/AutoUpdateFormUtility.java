@@ -37,7 +37,7 @@ public class AutoUpdateFormUtility {
     private Context context;
 
     private AutoUpdate delegate = null;
-    private AlertDialog alert      = null;
+    private CustomAlertDialog alert = null;
     private AlertDialog.Builder builder = null;
 
     /**
@@ -78,6 +78,7 @@ public class AutoUpdateFormUtility {
             }
         } else {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(context);
+            alert = customAlertDialog;
             LayoutInflater adbInflater = ((Activity)context).getLayoutInflater();
 
             View customView = adbInflater.inflate(R.layout.dialog_dashboard_update, null);
@@ -169,7 +170,7 @@ public class AutoUpdateFormUtility {
                         default:
                             return;
                     }
-                    LoggerUtility.d(DEBUG_TAG, "Selected option: " + context.getString(rgOptionContainer.getCheckedRadioButtonId()), context);
+                    LoggerUtility.d(DEBUG_TAG, "Selected option: " + ((RadioButton) rgOptionContainer.findViewById(selectedId)).getText(), context);
                 }
             });
 

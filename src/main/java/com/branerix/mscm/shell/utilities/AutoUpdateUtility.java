@@ -294,10 +294,17 @@ public final class AutoUpdateUtility {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             file = context.getExternalFilesDir("/MSCM/");
         }
+        // Without external storage there is no folder, and so no files.
+        if (file == null) {
+            return new File[0];
+        }
         if (!file.exists()) {
             file.mkdirs();
         }
         File[] files = file.listFiles();
+        if (files == null) {
+            return new File[0];
+        }
         if (files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 File f = new File(file, files[i].getName());
@@ -352,6 +359,7 @@ public final class AutoUpdateUtility {
             }
 
             JarFile jarFile = new JarFile(APK_LOCATION); //load here the apk file
+            jarFile.close();
             int product = AutoUpdateUtility.getAppVersion(context, APK_LOCATION);
             String packageName = getPackageName(context, fileName.toLowerCase().replace(".apk", ""));
 

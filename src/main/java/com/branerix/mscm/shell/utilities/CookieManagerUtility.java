@@ -146,13 +146,15 @@ public class CookieManagerUtility {
         List<String> cookieList = new ArrayList<>(Arrays.asList(sessionCookies.split(";")));
         Iterator<String> iterator = cookieList.iterator();
         while (iterator.hasNext()) {
-            String cookie = iterator.next();
-            if (cookie.toLowerCase().contains(PATH_COOKIE_ATTRIBUTE.toLowerCase())
-                    || cookie.toLowerCase().contains(SAME_SITE_COOKIE_ATTRIBUTE.toLowerCase())
-                    || cookie.toLowerCase().contains(HTTP_ONLY_COOKIE_ATTRIBUTE.toLowerCase())
-                    || cookie.toLowerCase().contains(EXPIRE_COOKIE_ATTRIBUTE.toLowerCase())
-                    || cookie.toLowerCase().contains(DOMAIN_COOKIE_ATTRIBUTE.toLowerCase())
-                    || cookie.toLowerCase().contains(SECURE_COOKIE_ATTRIBUTE.toLowerCase())) {
+            // Each part is matched as a whole attribute, so a cookie whose name or value holds an
+            // attribute's word stays.
+            String cookie = iterator.next().trim().toLowerCase();
+            if (cookie.startsWith(PATH_COOKIE_ATTRIBUTE.toLowerCase())
+                    || cookie.startsWith(SAME_SITE_COOKIE_ATTRIBUTE.toLowerCase())
+                    || cookie.equals(HTTP_ONLY_COOKIE_ATTRIBUTE.toLowerCase())
+                    || cookie.startsWith(EXPIRE_COOKIE_ATTRIBUTE.toLowerCase())
+                    || cookie.startsWith(DOMAIN_COOKIE_ATTRIBUTE.toLowerCase())
+                    || cookie.equals(SECURE_COOKIE_ATTRIBUTE.toLowerCase())) {
                 iterator.remove();
             }
         }

@@ -20,6 +20,7 @@ public final class SSLUtility {
     private static final String ANONYMOUS = "Anonymous";
     private static final String DEFAULT_VERIFIER = "Default";
     private static final String SSL_PROTOCOL = "TLSv1.2";
+    private static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
     private static final TrustManager[] CUSTOM_TRUST_MANAGER = new TrustManager[] { new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -64,5 +65,6 @@ public final class SSLUtility {
         SSLContext sslContext = SSLContext.getInstance(SSL_PROTOCOL);
         sslContext.init(null, null, null);
         HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
     }
 }

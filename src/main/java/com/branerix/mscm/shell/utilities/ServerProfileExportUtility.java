@@ -81,6 +81,7 @@ public class ServerProfileExportUtility {
     ObjectWriter mapper = new ObjectMapper().writer().withDefaultPrettyPrinter();
     FileWriter mscmServerWriter = null;
     BufferedWriter bufferedWriter = null;
+    int message = R.string.message_export_failed;
     try {
       String exportAsString = mapper.writeValueAsString(bootstrapServerList);
       File file =
@@ -96,6 +97,7 @@ public class ServerProfileExportUtility {
       mscmServerWriter = new FileWriter(file);
       bufferedWriter = new BufferedWriter(mscmServerWriter);
       bufferedWriter.write(exportAsString);
+      message = R.string.message_export_load_success;
     } catch (JsonProcessingException e) {
       LoggerUtility.e(DEBUG_TAG, Arrays.toString(e.getStackTrace()), context);
     } catch (IOException e) {
@@ -103,7 +105,7 @@ public class ServerProfileExportUtility {
     } finally {
       IOUtility.closeResourceQuietly(bufferedWriter, mscmServerWriter);
       AlertDialogUtility.displayAlertDialogOkOnly(
-          context, R.string.message_export_load_success, false, 3);
+          context, message, false, message == R.string.message_export_failed ? 2 : 3);
       ((Activity) context).invalidateOptionsMenu();
     }
   }

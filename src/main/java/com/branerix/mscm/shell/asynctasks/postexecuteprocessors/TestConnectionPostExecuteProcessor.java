@@ -38,8 +38,8 @@ public class TestConnectionPostExecuteProcessor implements HealthCheckCallbacks 
 			// The selected profile's ID goes along as the string extra "UID" so the next screen
 			// works on the same profile.
 			intent.putExtra("UID", String.valueOf(activity.getSelectedProfile().getID()));
-			activity.overridePendingTransition(R.anim.right_to_left, R.anim.right_to_left);
 			activity.startActivity(intent);
+			activity.overridePendingTransition(R.anim.right_to_left, R.anim.right_to_left);
 		} else if (ResultTypeManager.FAILED.getResultType().equalsIgnoreCase(resultType)) {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("UID", String.valueOf(activity.getSelectedProfile().getID()));
