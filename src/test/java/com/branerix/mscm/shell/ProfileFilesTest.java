@@ -40,7 +40,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 7: one profile to and from a document, all profiles to a file, managed profiles. */
+/** One profile to and from a document, all profiles to a file, managed profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFilesTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 3 and 4: add, check, edit and delete server profiles against the stand-in. */
+/** Add, check, edit and delete server profiles against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerProfilesTest {
 

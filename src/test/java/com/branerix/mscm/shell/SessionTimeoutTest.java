@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the session timer of the stand-in's session length (asmith: 600 s). */
+/** The session timer of the stand-in's session length (asmith: 600 s). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTimeoutTest {
 

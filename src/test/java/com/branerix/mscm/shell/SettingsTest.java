@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 18 to 24: the settings screens of a signed-in user. */
+/** The settings screens of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

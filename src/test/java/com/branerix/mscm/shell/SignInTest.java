@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 to 12: choose a profile, sign in, the dashboard, companion apps, sign out. */
+/** Choose a profile, sign in, the dashboard, companion apps, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher opens Home, which opens Add Server while no profiles are stored. */
+/** The launcher opens Home, which opens Add Server while no profiles are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

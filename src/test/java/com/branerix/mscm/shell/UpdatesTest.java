@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 17: the version check, the update dialog, download and install, old packages. */
+/** The version check, the update dialog, download and install, old packages. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
 
