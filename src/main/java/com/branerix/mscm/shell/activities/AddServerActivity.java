@@ -74,10 +74,9 @@ public class AddServerActivity extends Activity implements
 		profileName = (EditText) findViewById(R.id.profileNameEditText);
 		Button btn_test_connection = (Button) findViewById(R.id.btn_test_connection);
 		serverCRUD = new ServerDetailCRUD(this);
-		// Created here so onDestroy can always cancel a non-null toast. A duration of 1 is
-		// Toast.LENGTH_LONG.
+		// Created here so onDestroy can always cancel a non-null toast.
 		toast = Toast
-				.makeText(activity, R.string.message_connection_failed, 1);
+				.makeText(activity, R.string.message_connection_failed, Toast.LENGTH_LONG);
 		btn_test_connection.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -224,11 +223,11 @@ public class AddServerActivity extends Activity implements
 					if(success) {
 						LoggerUtility.w(DEBUG_TAG, "Shown toast: " + getString(R.string.message_import_success), this);
 						toast = Toast
-								.makeText(activity, R.string.message_import_success, 1);
+								.makeText(activity, R.string.message_import_success, Toast.LENGTH_LONG);
 					} else {
 						LoggerUtility.w(DEBUG_TAG, "Shown toast: " + getString(R.string.message_import_failed), this);
 						toast = Toast
-								.makeText(activity, R.string.message_import_failed, 1);
+								.makeText(activity, R.string.message_import_failed, Toast.LENGTH_LONG);
 					}
 					toast.show();
 				} catch (Exception e) {
@@ -252,12 +251,12 @@ public class AddServerActivity extends Activity implements
 				LoggerUtility.w(DEBUG_TAG, "Shown toast: " + getString(R.string.message_import_cancel), this);
 				// show a cancelled message
 				toast = Toast
-						.makeText(activity, R.string.message_import_cancel, 1);
+						.makeText(activity, R.string.message_import_cancel, Toast.LENGTH_LONG);
 				toast.show();
 			} else {
 				LoggerUtility.w(DEBUG_TAG, "Shown toast: " + getString(R.string.message_import_failed), this);
 				toast = Toast
-						.makeText(activity, R.string.message_import_failed, 1);
+						.makeText(activity, R.string.message_import_failed, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}
@@ -304,7 +303,7 @@ public class AddServerActivity extends Activity implements
 
 		// Validated against serversList as last loaded in onResume.
 		BeanValidator validator = new ServerDetailValidator(new ServerDetail(profileName.getText().toString(), mscmServer.getText().toString()), null,
-				1, serversList);
+				ServerDetailValidator.ADD_MODE, serversList);
 		boolean notExists = false;
 		try {
 			// Either a thrown ValidationException or a non-empty error list leads to the alert.

@@ -194,12 +194,12 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(DEBUG_TAG, "onActivityResult called");
-        if (requestCode == 20000) {
+        if (requestCode == AutoUpdateUtility.REQUEST_CODE_INSTALL_NEW_VERSION) {
             switch (resultCode) {
             case Activity.RESULT_OK:
                 LoggerUtility.d(DEBUG_TAG, "Successfull install.", this);
                 if (AutoUpdateUtility.getApksFromFolder(activity).length > 0) {
-                    AutoUpdateUtility.setState(activity, 105);
+                    AutoUpdateUtility.setState(activity, AutoUpdateUtility.STATE_NEXT_INSTALLATION);
                 } else {
                     AutoUpdateUtility.setState(activity, 0);
                 }
@@ -208,7 +208,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
 
             case Activity.RESULT_CANCELED:
                 LoggerUtility.d(DEBUG_TAG, "Installation cancelled.", this);
-                AutoUpdateUtility.setState(activity, 103);
+                AutoUpdateUtility.setState(activity, AutoUpdateUtility.STATE_CANCELLED_INSTALLATION);
                 AutoUpdateUtility.deleteApkFile(AutoUpdateUtility.getCurrentApkToInstall(activity));
                 AutoUpdateUtility.removeSharedPreferenceKey(activity, "CURRENTAPKINSTALL");
                 processFinish("cancel", false);
@@ -216,7 +216,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
 
             case Activity.RESULT_FIRST_USER:
                 LoggerUtility.e(DEBUG_TAG, "Installation error.", this);
-                AutoUpdateUtility.setState(activity, 103);
+                AutoUpdateUtility.setState(activity, AutoUpdateUtility.STATE_CANCELLED_INSTALLATION);
                 break;
 
             default:
@@ -307,7 +307,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
         // identification of user
         // response in
         // requesting permissions
-        if (10000 == requestCode) {
+        if (PermissionUtility.REQUEST_CODE_WRITE_EXTRENAL == requestCode) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Log.i(DEBUG_TAG, "Permission Granted");
@@ -315,11 +315,11 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
                     Boolean userChecked = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
                     if (userChecked) {
                         // if user just click deny with no checked
-                        PermissionUtility.setPermissionState(activity, 201);
+                        PermissionUtility.setPermissionState(activity, PermissionUtility.STATE_PERMISSION_DENIED_ONCE);
                     } else {
                         // If user checked don't ask again and denied
                         // permission.
-                        PermissionUtility.setPermissionState(activity, 202);
+                        PermissionUtility.setPermissionState(activity, PermissionUtility.STATE_PERMISSION_DENIED_DEFINITELY);
                     }
                     AutoUpdateUtility.deleteDownloadedAPKS(activity);
                     processFinish("permissionrequest", false);

@@ -30,6 +30,7 @@ import com.branerix.mscm.shell.observer.SessionTimeoutObserver;
 import com.branerix.mscm.shell.utilities.AlertDialogUtility;
 import com.branerix.mscm.shell.utilities.LoggerUtility;
 import com.branerix.mscm.shell.utilities.LoginRedirectUtility;
+import com.branerix.mscm.shell.utilities.PermissionUtility;
 import com.branerix.mscm.shell.utilities.SSLUtility;
 import com.branerix.mscm.shell.utilities.ServerProfileExportUtility;
 import com.branerix.mscm.shell.utilities.ServerProfileFileUtility;
@@ -200,7 +201,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
     }
 
     private boolean isProfileValid(ServerDetail server, Set<ServerDetail> tempList) {
-        BeanValidator<ServerDetail> bv = new ServerDetailValidator(server, null, 1, new ArrayList<>(tempList));
+        BeanValidator<ServerDetail> bv = new ServerDetailValidator(server, null, ServerDetailValidator.ADD_MODE, new ArrayList<>(tempList));
         boolean foundException = false;
 
         // Attempt to validate entered server information as being valid.
@@ -282,7 +283,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                 /* if any exception is encountered the AddMscmServer Screen will be shown to give
                  * opportunity to manually enter the profile details. */
                 AlertDialogUtility.displayAlertDialogOkOnlyStartNewActivity(this, AddServerActivity.class,
-                        R.string.message_error_reading_mscmserver_file, false,2, new HashMap<>());
+                        R.string.message_error_reading_mscmserver_file, false, AlertDialogUtility.ALERT_TYPE_ERROR, new HashMap<>());
             }
         } else if (bootstrapServerList.size() == 1) {
             if(getIntent() != null) {
@@ -449,14 +450,14 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         int grantResultsLength = grantResults.length;
 
-        // 10006: import request, 10000: export request
-        if (requestCode == 10006) {
+        // Reading is asked for an import, writing for an export.
+        if (requestCode == PermissionUtility.REQUEST_CODE_READ_EXTERNAL) {
             if (isAppConfigEnabled) {
                 fetchProfilesFromAppConfig();
             } else {
                 importPermitted(grantResultsLength, grantResults);
             }
-        } else if (requestCode == 10000) {
+        } else if (requestCode == PermissionUtility.REQUEST_CODE_WRITE_EXTRENAL) {
             exportPermitted(grantResultsLength, grantResults);
         }
     }
@@ -481,7 +482,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                 LoggerUtility.e(DEBUG_TAG, Arrays.toString(ex.getStackTrace()), this);
                 /* if any exception is encountered the AddMscmServer Screen will be shown to give
                  * opportunity to manually enter the profile details. */
-                AlertDialogUtility.displayAlertDialogOkOnlyStartNewActivity(this, AddServerActivity.class,R.string.message_error_reading_mscmserver_file, false,2, new HashMap<>());
+                AlertDialogUtility.displayAlertDialogOkOnlyStartNewActivity(this, AddServerActivity.class,R.string.message_error_reading_mscmserver_file, false, AlertDialogUtility.ALERT_TYPE_ERROR, new HashMap<>());
             }
 
         } else {

@@ -291,13 +291,13 @@ HealthCheckCallbacks {
 
     // use trim to remove surrounding whitespace
     mscmServerEditText.setText(mscmServerEditText.getText().toString().trim());
-    // The edited pair, the original pair, 2 and the server list loaded in onResume are passed as
+    // The edited pair, the original pair and the server list loaded in onResume are passed as
     // they stand.
     BeanValidator<ServerDetail> validator =
         new ServerDetailValidator(new ServerDetail(
             profileNameEditText.getText().toString(), mscmServerEditText
             .getText().toString()), new ServerDetail(profileNameKey,
-                serverUrlKey), 2, serversList);
+                serverUrlKey), ServerDetailValidator.EDIT_MODE, serversList);
 
     boolean unknownError = false;
     try {

@@ -18,14 +18,13 @@ public class ResultPermissionRequest extends ResultType {
         AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(activity);
         permissionDialogBuilder.setTitle(R.string.app_name);
 
-        // 200: ask permission, 201: permission denied once, 202: permission denied definitely
         switch (PermissionUtility.getPermissionState(activity)){
 
-            case 200:
+            case PermissionUtility.STATE_PERMISSION_DO_REQUEST:
                 PermissionUtility.checkWriteExternalPermission(activity); //ask permission
                 break;
 
-            case 201: {
+            case PermissionUtility.STATE_PERMISSION_DENIED_ONCE: {
                 permissionDialogBuilder.setMessage(activity.getString(R.string.message_permission_deny_once));
 
                 permissionDialogBuilder.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
@@ -45,7 +44,7 @@ public class ResultPermissionRequest extends ResultType {
                 break;
             }
 
-            case 202:
+            case PermissionUtility.STATE_PERMISSION_DENIED_DEFINITELY:
                 if (PermissionUtility.shouldNotifyUser(activity)) {
                     PermissionUtility.setNotifyUser(activity, false);
 

@@ -21,7 +21,7 @@ public class ResultSuccess extends ResultType {
             if (PermissionUtility.isPermittedToWriteExternal(activity)) {
                 File[] apks = AutoUpdateUtility.getApksFromFolder(activity);
 
-                if (apks.length > 0 && AutoUpdateUtility.getState(activity) == 105) {
+                if (apks.length > 0 && AutoUpdateUtility.getState(activity) == AutoUpdateUtility.STATE_NEXT_INSTALLATION) {
                     String path = apks[apks.length -1].getAbsoluteFile().toString();
                     AutoUpdateUtility.installNewVersion(activity, path);
                 } else {

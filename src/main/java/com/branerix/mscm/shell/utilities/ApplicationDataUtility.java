@@ -37,7 +37,7 @@ public class ApplicationDataUtility {
      * Both API branches only log; the same cookie call runs on every API level.
      */
     public static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CommonUtility.writeLogs("Using clearCookies code for API >=22");
         } else {
             CommonUtility.writeLogs("Using clearCookies code for API <22");

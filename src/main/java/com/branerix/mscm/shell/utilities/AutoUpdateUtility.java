@@ -47,7 +47,7 @@ public final class AutoUpdateUtility {
     private static final String SP_TAG_ENABLE_AUTOUPDATE_TENANT_WIDE = "AUTOUPDATETENANTWIDE";
     private static final String SP_TAG_STATE = "STATE";
 
-    private static final int NOUGAT_SDK_INT = 24;
+    private static final int NOUGAT_SDK_INT = Build.VERSION_CODES.N;
     private static final String FILE_LOCATION = Environment.getExternalStorageDirectory().toString() + "/MSCM";
     private static final String PREFERENCE = "MSCMUPDATER";
 

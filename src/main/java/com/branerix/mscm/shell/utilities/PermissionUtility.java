@@ -28,7 +28,7 @@ public class PermissionUtility {
     public static final int STATE_PERMISSION_DENIED_DEFINITELY = 202;
     public static final int STATE_PERMISSION_ALLOWED = 203;
 
-    public static final int VERSION_CODE_TIRAMISU = 30 + 3;
+    public static final int VERSION_CODE_TIRAMISU = Build.VERSION_CODES.TIRAMISU;
 
     public static final int REQUEST_CODE_WRITE_EXTRENAL = 10000;
     public static final int REQUEST_CODE_INTERNET = 10001;

@@ -105,7 +105,8 @@ public class ServerProfileExportUtility {
     } finally {
       IOUtility.closeResourceQuietly(bufferedWriter, mscmServerWriter);
       AlertDialogUtility.displayAlertDialogOkOnly(
-          context, message, false, message == R.string.message_export_failed ? 2 : 3);
+          context, message, false, message == R.string.message_export_failed
+              ? AlertDialogUtility.ALERT_TYPE_ERROR : AlertDialogUtility.ALERT_TYPE_INFO);
       ((Activity) context).invalidateOptionsMenu();
     }
   }

@@ -67,7 +67,7 @@ public class ServerProfileFileUtility {
       ActivityCompat.requestPermissions(
           (Activity) context,
           new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-          10006);
+          PermissionUtility.REQUEST_CODE_READ_EXTERNAL);
     }
   }
 
@@ -84,7 +84,7 @@ public class ServerProfileFileUtility {
       ActivityCompat.requestPermissions(
           (Activity) context,
           new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-          10000);
+          PermissionUtility.REQUEST_CODE_WRITE_EXTRENAL);
     }
     return writePermission;
   }
@@ -122,7 +122,7 @@ public class ServerProfileFileUtility {
             || aServerProfile.getmSCMServer() == null
             || !inputServerProfiles.contains(aServerProfile)) {
           BeanValidator<ServerDetail> validator =
-              new ServerDetailValidator(aServerProfile, null, 1, null);
+              new ServerDetailValidator(aServerProfile, null, ServerDetailValidator.ADD_MODE, null);
           try {
             validator.validate();
             if (validator.getErrors().isEmpty()) {
@@ -141,7 +141,7 @@ public class ServerProfileFileUtility {
 
       if (isNotUnique) {
         AlertDialogUtility.displayAlertDialogOkOnly(
-            context, R.string.mscm_servers_non_unique, false, 1);
+            context, R.string.mscm_servers_non_unique, false, AlertDialogUtility.ALERT_TYPE_WARNING);
       } else if (hasInvalid) {
         if (inputServerProfiles.isEmpty()) {
           throw new ServerProfileFileException("No valid profiles in file");

@@ -43,14 +43,14 @@ public class ServerProfileImportUtility {
               ((ListServerAdapter) listProfiles.getAdapter()).notifyDataSetChanged();
               if (!bootstrapServerList.isEmpty()) {
                 AlertDialogUtility.displayAlertDialogOkOnly(
-                    context, R.string.message_error_reading_mscmserver_file, false, 2);
+                    context, R.string.message_error_reading_mscmserver_file, false, AlertDialogUtility.ALERT_TYPE_ERROR);
               } else {
                 AlertDialogUtility.displayAlertDialogOkOnlyStartNewActivity(
                     context,
                     AddServerActivity.class,
                     R.string.message_error_reading_mscmserver_file,
                     false,
-                    2,
+                    AlertDialogUtility.ALERT_TYPE_ERROR,
                     new HashMap<String, String>());
               }
             }
@@ -106,7 +106,7 @@ public class ServerProfileImportUtility {
             AddServerActivity.class,
             R.string.message_error_reading_mscmserver_file,
             false,
-            2,
+            AlertDialogUtility.ALERT_TYPE_ERROR,
             new HashMap<String, String>());
       }
     }

@@ -171,7 +171,7 @@ public class WebViewUtility extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        AlertDialogUtility.displayAlertDialogOkOnly(activity, R.string.message_connection_failed, true, 2);
+        AlertDialogUtility.displayAlertDialogOkOnly(activity, R.string.message_connection_failed, true, AlertDialogUtility.ALERT_TYPE_ERROR);
     }
 
     @Override

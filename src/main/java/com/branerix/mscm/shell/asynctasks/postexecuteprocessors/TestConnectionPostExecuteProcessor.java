@@ -43,11 +43,11 @@ public class TestConnectionPostExecuteProcessor implements HealthCheckCallbacks 
 		} else if (ResultTypeManager.FAILED.getResultType().equalsIgnoreCase(resultType)) {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("UID", String.valueOf(activity.getSelectedProfile().getID()));
-			AlertDialogUtility.displayAlertDialogOkOnlyStartNewActivity(activity, UpdateServerActivity.class, R.string.message_connection_failed, false, 2, parameters);
+			AlertDialogUtility.displayAlertDialogOkOnlyStartNewActivity(activity, UpdateServerActivity.class, R.string.message_connection_failed, false, AlertDialogUtility.ALERT_TYPE_ERROR, parameters);
 		} else if ("failedSSLConnection".equals(resultType)) {
 			Map<String, String> parameters = new HashMap<String, String>();
 			parameters.put("UID", String.valueOf(activity.getSelectedProfile().getID()));
-			AlertDialogUtility.displayAlertDialogOkOnly(activity, R.string.ssl_certificate_is_invalid, false, 2);
+			AlertDialogUtility.displayAlertDialogOkOnly(activity, R.string.ssl_certificate_is_invalid, false, AlertDialogUtility.ALERT_TYPE_ERROR);
 		} else {
 			ResultType resultManager = ResultTypeFactory.createResultTypeManager(activity, resultType);
 			resultManager.process();
