@@ -165,7 +165,7 @@ public class AddServerActivity extends Activity implements
 				serverCRUD = new ServerDetailCRUD(activity);
 
 				try {
-					InputStream inputStream = (InputStream) activity
+					InputStream inputStream = activity
 							.getContentResolver().openInputStream(uri);
 					InputStreamReader inputReader = new InputStreamReader(
 							inputStream);

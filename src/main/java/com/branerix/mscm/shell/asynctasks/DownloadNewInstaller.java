@@ -194,7 +194,7 @@ public class DownloadNewInstaller extends AsyncTask<List<APK>, Integer, Boolean>
 
 				//Percentage of the expected size downloaded so far.
 				progress = (float) totalBytesRead * 100;
-				progress = (float) progress / totalSize;
+				progress = progress / totalSize;
 				//Updating of progress bar/dialog.
 				publishProgress((int) (progress));
 			}
