@@ -80,7 +80,7 @@ public class AddServerActivity extends Activity implements
 		btn_test_connection.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				doAddMSCMServer(false);
 			}
@@ -119,10 +119,10 @@ public class AddServerActivity extends Activity implements
 				activity.finish();
 			} else {
 				// already exist, show error message pop-up
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-				builder2.setTitle(R.string.app_name);
-				builder2.setMessage(getString(R.string.message_enter_new_mscm_details));
-				builder2.setPositiveButton(getString(R.string.button_ok),
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setTitle(R.string.app_name);
+				builder.setMessage(getString(R.string.message_enter_new_mscm_details));
+				builder.setPositiveButton(getString(R.string.button_ok),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								LoggerUtility.w(DEBUG_TAG, "Shown popup: " + getString(R.string.message_enter_new_mscm_details), AddServerActivity.this);
@@ -130,7 +130,7 @@ public class AddServerActivity extends Activity implements
 							}
 						});
 
-				AlertDialog alert = builder2.create();
+				AlertDialog alert = builder.create();
 				alert.show();
 			}
 		} else {
@@ -188,10 +188,10 @@ public class AddServerActivity extends Activity implements
 							success = true;
 						} else {
 							// show error message pop-up
-							AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-							builder2.setTitle(R.string.app_name);
-							builder2.setMessage(getString(R.string.message_enter_new_mscm_details));
-							builder2.setPositiveButton(getString(R.string.button_ok),
+							AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+							builder.setTitle(R.string.app_name);
+							builder.setMessage(getString(R.string.message_enter_new_mscm_details));
+							builder.setPositiveButton(getString(R.string.button_ok),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											LoggerUtility.w(DEBUG_TAG, "Shown popup: " + getString(R.string.message_enter_new_mscm_details), AddServerActivity.this);
@@ -199,15 +199,15 @@ public class AddServerActivity extends Activity implements
 										}
 									});
 
-							AlertDialog alert = builder2.create();
+							AlertDialog alert = builder.create();
 							alert.show();
 						}
 					} else {
 						// show error message pop-up
-						AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-						builder2.setTitle(R.string.app_name);
-						builder2.setMessage(getString(R.string.message_file_read_no_server));
-						builder2.setPositiveButton(getString(R.string.button_ok),
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+						builder.setTitle(R.string.app_name);
+						builder.setMessage(getString(R.string.message_file_read_no_server));
+						builder.setPositiveButton(getString(R.string.button_ok),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										LoggerUtility.w(DEBUG_TAG, "Shown popup: " + getString(R.string.message_file_read_no_server), AddServerActivity.this);
@@ -215,7 +215,7 @@ public class AddServerActivity extends Activity implements
 									}
 								});
 
-						AlertDialog alert = builder2.create();
+						AlertDialog alert = builder.create();
 						alert.show();
 					}
 
@@ -233,10 +233,10 @@ public class AddServerActivity extends Activity implements
 				} catch (Exception e) {
 					LoggerUtility.e(DEBUG_TAG, "REQUEST_CODE_FILE_READ Exception: " + e.getMessage(), this);
 					// show error message pop-up
-					AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-					builder2.setTitle(R.string.app_name);
-					builder2.setMessage(getString(R.string.message_file_read_error));
-					builder2.setPositiveButton(getString(R.string.button_ok),
+					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+					builder.setTitle(R.string.app_name);
+					builder.setMessage(getString(R.string.message_file_read_error));
+					builder.setPositiveButton(getString(R.string.button_ok),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									LoggerUtility.w(DEBUG_TAG, "Shown popup: " + getString(R.string.message_file_read_error), AddServerActivity.this);
@@ -244,7 +244,7 @@ public class AddServerActivity extends Activity implements
 								}
 							});
 
-					AlertDialog alert = builder2.create();
+					AlertDialog alert = builder.create();
 					alert.show();
 				}
 			} else if (resultCode == RESULT_CANCELED) {

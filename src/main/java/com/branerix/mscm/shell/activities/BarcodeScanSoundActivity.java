@@ -52,12 +52,12 @@ public class BarcodeScanSoundActivity extends TimeoutObservableActivity
 				new ColorDrawable(getResources().getColor(
 						android.R.color.transparent)));
 		activity = this;
-		Spinner spinner1 = (Spinner) findViewById(R.id.spn_good_scan_tone);
-		Spinner spinner2 = (Spinner) findViewById(R.id.spn_bad_scan_tone);
+		Spinner goodScanToneSpinner = (Spinner) findViewById(R.id.spn_good_scan_tone);
+		Spinner badScanToneSpinner = (Spinner) findViewById(R.id.spn_bad_scan_tone);
 
 		if (ThemesUtility.isDarkTheme()) {
-			spinner1.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-			spinner2.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+			goodScanToneSpinner.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+			badScanToneSpinner.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 		}
 
 		ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter
@@ -66,8 +66,8 @@ public class BarcodeScanSoundActivity extends TimeoutObservableActivity
 		spinnerArrayAdapter
 				.setDropDownViewResource(R.layout.custom_spinner_item);
 		// Both spinners share one adapter, so each stored value is a position in option_scan_tone.
-		spinner1.setAdapter(spinnerArrayAdapter);
-		spinner2.setAdapter(spinnerArrayAdapter);
+		goodScanToneSpinner.setAdapter(spinnerArrayAdapter);
+		badScanToneSpinner.setAdapter(spinnerArrayAdapter);
 
 		// Selections are set before the listeners are attached. barcodesound is filled only by the
 		// listener callbacks, which report the current position.
@@ -76,34 +76,34 @@ public class BarcodeScanSoundActivity extends TimeoutObservableActivity
 			setDefaultValues();
 		}
 
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		goodScanToneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				LoggerUtility.i(DEBUG_TAG, "Triggered Good Scan Sound dropdown selectection.", BarcodeScanSoundActivity.this);
 				// The position is stored as a string and read back with parseInt in
 				// setValuesFromCaches.
-				barcodesound.setGoodSound(Integer.toString(arg2));
+				barcodesound.setGoodSound(Integer.toString(position));
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				// not required
 			}
 		});
 
-		spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		badScanToneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				LoggerUtility.i(DEBUG_TAG, "Triggered Bad Scan Sound dropdown selectection.", BarcodeScanSoundActivity.this);
-				barcodesound.setFailSound(Integer.toString(arg2));
+				barcodesound.setFailSound(Integer.toString(position));
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				// not required
 			}
 		});
@@ -114,14 +114,14 @@ public class BarcodeScanSoundActivity extends TimeoutObservableActivity
 	 * Not used for the spinners, which have their own anonymous listeners.
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// call back method
 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		// call back method
 	}
 
@@ -165,11 +165,11 @@ public class BarcodeScanSoundActivity extends TimeoutObservableActivity
 	}
 
 	private void setDefaultValues() {
-		Spinner spinner1 = (Spinner) findViewById(R.id.spn_good_scan_tone);
-		Spinner spinner2 = (Spinner) findViewById(R.id.spn_bad_scan_tone);
+		Spinner goodScanToneSpinner = (Spinner) findViewById(R.id.spn_good_scan_tone);
+		Spinner badScanToneSpinner = (Spinner) findViewById(R.id.spn_bad_scan_tone);
 		// Positions in option_scan_tone, used only when no tones are stored for the profile.
-		spinner1.setSelection(2);
-		spinner2.setSelection(1);
+		goodScanToneSpinner.setSelection(2);
+		badScanToneSpinner.setSelection(1);
 	}
 
 	/**
@@ -188,11 +188,11 @@ public class BarcodeScanSoundActivity extends TimeoutObservableActivity
 		if (storedBarcodeSound.getProfileName() == null) {
 			isProfileExist = false;
 		} else {
-			Spinner spinner1 = (Spinner) findViewById(R.id.spn_good_scan_tone);
-			Spinner spinner2 = (Spinner) findViewById(R.id.spn_bad_scan_tone);
+			Spinner goodScanToneSpinner = (Spinner) findViewById(R.id.spn_good_scan_tone);
+			Spinner badScanToneSpinner = (Spinner) findViewById(R.id.spn_bad_scan_tone);
 			Log.i(DEBUG_TAG, "BarcodeSound Dropdown updated from db");
-			spinner1.setSelection(Integer.parseInt(storedBarcodeSound.getGoodSound()));
-			spinner2.setSelection(Integer.parseInt(storedBarcodeSound.getFailSound()));
+			goodScanToneSpinner.setSelection(Integer.parseInt(storedBarcodeSound.getGoodSound()));
+			badScanToneSpinner.setSelection(Integer.parseInt(storedBarcodeSound.getFailSound()));
 			isProfileExist = true;
 		}
 		return isProfileExist;
