@@ -173,11 +173,6 @@ public class DashboardActivity extends TimeoutObservableActivity implements Asyn
     }
     
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-    
-    @Override
     public void onDestroy() {
         mscmUpdater.forceDismissAlert();
         AutoUpdateUtility.setIsUpdateStarted(activity, false);

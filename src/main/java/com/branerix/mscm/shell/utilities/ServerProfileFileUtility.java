@@ -42,11 +42,11 @@ public class ServerProfileFileUtility {
     if (PermissionUtility.isPermittedToReadExternal(context)) {
       LoggerUtility.d(
           DEBUG_TAG, "Permission to read files from external storage is already granted.", context);
-      // Without the file there is nothing to replace the stored profiles with.
-      if (deleteExistingServerList && !checkServerProfileExists(context)) {
-        throw new ServerProfileFileException("The server profiles file is missing.");
-      }
       if (deleteExistingServerList) {
+        // Without the file there is nothing to replace the stored profiles with.
+        if (!checkServerProfileExists(context)) {
+          throw new ServerProfileFileException("The server profiles file is missing.");
+        }
         bootstrapServerList.clear();
       }
       // Load the contents of the file
